@@ -861,7 +861,7 @@ public class MyWallpaper implements ApplicationListener {
             public boolean mouseMoved(int screenX, int screenY) {
             	return false;
             }
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
             	return false;
             }
         }
