@@ -25,12 +25,18 @@ public class GLThreadPlayer {
         this.graphics = (AndroidGraphics) graphics;
     }
 
-    /** Stops the view's own GL thread, then creates the surface at this size (create and resize run). */
-    public GLThreadPlayer surface(int width, int height) throws Exception {
+    /** Stops the view's own GL thread (which has no EGL display here and would never render). */
+    public GLThreadPlayer stop() throws Exception {
         Field thread = GLSurfaceView.class.getDeclaredField("mGLThread");
         thread.setAccessible(true);
         Object glThread = thread.get(graphics.getView());
         glThread.getClass().getDeclaredMethod("requestExitAndWait").invoke(glThread);
+        return this;
+    }
+
+    /** Stops the real GL thread, then creates the surface at this size (create and resize run). */
+    public GLThreadPlayer surface(int width, int height) throws Exception {
+        stop();
         graphics.onSurfaceCreated(GL, null);
         return resize(width, height);
     }
