@@ -277,6 +277,7 @@ public class SettingRender implements ApplicationListener {
 		Gdx.gl.glClearColor(0x14/255.0f, 0x25/255.0f, 0x3e/255.0f, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		Gdx.gl.glTexParameterf(GL20.GL_TEXTURE_2D, GL20.GL_TEXTURE_WRAP_S, GL20.GL_REPEAT);
+		mCamera.position.y = mDefaultY - mScrollY; //スクロール量をカメラに渡す
         //カメラを更新してSpriteBatchの座標系に投影します。
 		mCamera.update();
         //SpriteBatchの座標をカメラに合わせます。
