@@ -37,6 +37,13 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import com.facebook.HttpMethod;
+import com.facebook.Request;
+import com.facebook.RequestAsyncTask;
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.SessionState;
+
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
@@ -404,9 +411,22 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
   }
   
   private void doLogin() {
-		return;
-  	
+		pendingPublishReauthorization = true;
+		Session.openActiveSession(this, true, statusCallback);
   }
+
+  /**
+   * ログイン、または権限の追加が済んだら保留中のシェアを続ける
+   */
+  private final Session.StatusCallback statusCallback = new Session.StatusCallback() {
+      @Override
+      public void call(Session session, SessionState state, Exception exception) {
+          if (pendingPublishReauthorization && state.isOpened()) {
+              pendingPublishReauthorization = false;
+              publishStory();
+          }
+      }
+  };
 
   private void logoutFacebook() {
       
@@ -581,12 +601,16 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
+    	if (Session.getActiveSession() != null) {
+    		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
+    	}
 
     }
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean(PENDING_PUBLISH_KEY, pendingPublishReauthorization);
 
     }
     
@@ -624,6 +648,29 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
     }
 	
 	private void publishStory() {
+		Session session = Session.getActiveSession();
+		// 未ログインの場合はログインしてからシェアする
+		if (session == null || !session.isOpened()) {
+			doLogin();
+			return;
+		}
+		// 投稿の権限が無い場合は権限を求めてからシェアする
+		if (!isSubsetOf(PERMISSIONS, session.getPermissions())) {
+			pendingPublishReauthorization = true;
+			session.addCallback(statusCallback);
+			session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this, PERMISSIONS));
+			return;
+		}
+		Bundle postParams = new Bundle();
+		postParams.putString("message", comment + "\n\n「 " + getString(R.string.app_name) + "」\n"
+				+ getString(R.string.sh_sns_ad) + "\n\n" + getString(R.string.sh_link));
+		Request request = new Request(session, "me/feed", postParams, HttpMethod.POST, new Request.Callback() {
+			@Override
+			public void onCompleted(Response response) {
+				showShortToast(getString(response.getError() == null ? R.string.fb_done : R.string.fb_failure));
+			}
+		});
+		new RequestAsyncTask(request).execute();
 	}
 	
 
