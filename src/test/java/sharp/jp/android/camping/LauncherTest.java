@@ -45,6 +45,7 @@ public class LauncherTest {
     @Test
     public void settingsStoreKeepsValuesAcrossInstances() {
         Context context = RuntimeEnvironment.getApplication();
+        SPUtil.reset(); // an earlier test's instance holds an earlier application's preferences
         SPUtil.getInstance(context);
         SPUtil.setInt("count", 3);
         SPUtil.setString("name", "lake");
