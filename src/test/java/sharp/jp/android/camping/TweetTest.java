@@ -144,6 +144,9 @@ public class TweetTest {
         assertEquals(302, page.getResponseCode());
         String callback = page.getHeaderField("Location");
         assertTrue(callback.startsWith(app.getString(R.string.callback_url)));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(callback)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals("the callback opens OAuthActivity", OAuthActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         oauth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
         waitFor(() -> shadowOf(oauth.get()).peekNextStartedActivity() != null);
         assertNotNull(prefs().getString(SNSPostActivity.TOKEN, null));
