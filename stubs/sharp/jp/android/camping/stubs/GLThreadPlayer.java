@@ -38,10 +38,6 @@ public class GLThreadPlayer {
     public GLThreadPlayer surface(int width, int height) throws Exception {
         stop();
         graphics.onSurfaceCreated(GL, null);
-        return resize(width, height);
-    }
-
-    public GLThreadPlayer resize(int width, int height) {
         graphics.onSurfaceChanged(GL, width, height);
         return this;
     }
