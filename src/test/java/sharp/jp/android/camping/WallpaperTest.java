@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -103,7 +104,11 @@ public class WallpaperTest {
         assertEquals(0f, wallpaper.mEaseX, 0f);
     }
 
-    private void tap(float worldX, float worldY) {
+    /** A tap as the system delivers it: only to an engine whose window takes touches. */
+    private void tap(float worldX, float worldY) throws Exception {
+        Field flags = WallpaperService.Engine.class.getDeclaredField("mWindowFlags");
+        flags.setAccessible(true);
+        assertEquals("the engine asked for touches", 0, flags.getInt(engine) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         float uiPer = 1024 / 800f; // portrait 480x800: the height fits the 1024 scene
         float x = worldX / uiPer, y = 800 - worldY / uiPer;
         long now = SystemClock.uptimeMillis();
