@@ -2,7 +2,6 @@ package sharp.jp.android.camping;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -31,10 +30,7 @@ public class OAuthActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri uri = getIntent().getData();
-        if (uri != null && uri.toString().startsWith(getString(R.string.callback_url))) {
-            onCallback(uri);
-        } else {
+        if (!onCallback(getIntent())) {
             new RequestTokenTask().execute();
         }
     }
@@ -42,10 +38,7 @@ public class OAuthActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Uri uri = intent.getData();
-        if (uri != null && uri.toString().startsWith(getString(R.string.callback_url))) {
-            onCallback(uri);
-        }
+        onCallback(intent);
     }
 
     private Twitter newTwitter() {
@@ -56,24 +49,33 @@ public class OAuthActivity extends Activity {
     }
 
     /**
-     * ブラウザからのコールバック。oauth_verifierが無い場合（拒否など）は認証エラーとする。
+     * ブラウザからのコールバックならtrue。oauth_verifierが無い場合（拒否など）は認証エラーとする。
      */
-    private void onCallback(Uri uri) {
+    private boolean onCallback(Intent intent) {
+        Uri uri = intent.getData();
+        if (uri == null || !uri.toString().startsWith(getString(R.string.callback_url))) {
+            return false;
+        }
         String verifier = uri.getQueryParameter("oauth_verifier");
         if (verifier == null || requestToken == null) {
-            finishWith(false);
+            finishWith(null);
         } else {
             new AccessTokenTask().execute(verifier);
         }
+        return true;
     }
 
     /**
-     * 投稿画面へ戻る。失敗時は「getOAutherror」を、成功時は「tweeted」を立てる。
+     * 投稿画面へ戻る。成功時はトークンを保存して「tweeted」を、失敗時（null）は「getOAutherror」を立てる。
      */
-    private void finishWith(boolean success) {
+    private void finishWith(AccessToken accessToken) {
         requestToken = null;
         Editor e = getSharedPreferences(SNSPostActivity.PREF_NAME, MODE_PRIVATE).edit();
-        e.putBoolean(success ? "tweeted" : "getOAutherror", true);
+        if (accessToken != null) {
+            e.putString(SNSPostActivity.TOKEN, accessToken.getToken());
+            e.putString(SNSPostActivity.TOKEN_SECRET, accessToken.getTokenSecret());
+        }
+        e.putBoolean(accessToken != null ? "tweeted" : "getOAutherror", true);
         e.commit();
         Intent intent = new Intent(OAuthActivity.this, SNSPostActivity.class);
         startActivity(intent);
@@ -97,7 +99,7 @@ public class OAuthActivity extends Activity {
         @Override
         protected void onPostExecute(RequestToken result) {
             if (result == null) {
-                finishWith(false);
+                finishWith(null);
                 return;
             }
             requestToken = result;
@@ -121,13 +123,7 @@ public class OAuthActivity extends Activity {
 
         @Override
         protected void onPostExecute(AccessToken result) {
-            if (result != null) {
-                Editor e = getSharedPreferences(SNSPostActivity.PREF_NAME, MODE_PRIVATE).edit();
-                e.putString(SNSPostActivity.TOKEN, result.getToken());
-                e.putString(SNSPostActivity.TOKEN_SECRET, result.getTokenSecret());
-                e.commit();
-            }
-            finishWith(result != null);
+            finishWith(result);
         }
     }
 }

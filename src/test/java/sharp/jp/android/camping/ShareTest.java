@@ -10,7 +10,6 @@ import static sharp.jp.android.camping.TweetTest.waitFor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -46,8 +45,6 @@ public class ShareTest {
         Settings.setFacebookDomain("camping.test:" + graph.port());
         graph.give("good-token");
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] {new Signature("0a0b0c")};
     }
 
     @After

@@ -55,9 +55,6 @@ public class TweetTest {
         System.setProperty("twitter4j.oauth.authorizationURL", twitter.base() + "oauth/authorize");
         System.setProperty("twitter4j.oauth.accessTokenURL", twitter.base() + "oauth/access_token");
         app = RuntimeEnvironment.getApplication();
-        // as installation would: the package carries a signing certificate
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] {new Signature("0a0b0c")};
     }
 
     @After
@@ -82,6 +79,10 @@ public class TweetTest {
     }
 
     static Activity startPost(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        // as installation would: the package carries a signing certificate
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0a0b0c")};
         return Robolectric.buildActivity(SNSPostActivity.class, intent).setup().get();
     }
 
