@@ -175,6 +175,8 @@ public class MyWallpaper implements ApplicationListener {
 	@Override
 	public void dispose() {
 		DebugLog.instance.outputLog("value", "dispose");
+		batch.dispose();
+		assets.dispose();
 	}
 
 	@Override
@@ -895,9 +897,9 @@ public class MyWallpaper implements ApplicationListener {
                    					hanaA[i][j] = 1.0f;
                					}
                				}
-               				// a tap that starts tree 6 also reaches the trees behind it
-               				if(i!=6) break;
                			}
+               			// a tap on tree 6 also reaches the trees behind it
+               			if(i!=6) break;
                        }
                	}
 

@@ -68,22 +68,26 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 	}
 
     /**
-     * This clears only the instance reference. The next getInstance replaces every pool with an
-     * empty map, and the entries of the old pools are not disposed here.
+     * This clears the instance reference and disposes the cached sounds and music, which no
+     * manager holds. The next getInstance replaces every pool with an empty map; the atlases stay
+     * loaded in the AssetManager.
      */
     public static void reset() {
+        if (self != null) {
+            unLoadSound();
+            unLoadMusic();
+        }
         self = null;
     }
     
 	/**
-	 * Atlases are disposed before the maps are cleared. Sound and Music entries are only removed
-	 * from their maps, not disposed.
+	 * Atlases, sounds and music are disposed before the maps are cleared.
 	 */
 	public static void resetAllTexture() {
 		unLoadTextureAtlas();
 		textureAtlasPool.clear();
-		soundPool.clear();
-		musicPool.clear();
+		unLoadSound();
+		unLoadMusic();
 		self = null;
 	}
 
@@ -108,6 +112,8 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 		if (textureAtlasPool.containsKey(fileName)) {
 			return textureAtlasPool.get(fileName);
 		}
+		// A manager that already holds the atlas, as after reset, has flipped its regions before.
+		boolean flipped = assetManager.isLoaded(fileName);
 		// Load failures in finishLoading are reported to error() on self, so getInstance must have
 		// been called first.
 		assetManager.setErrorListener(self);
@@ -125,7 +131,7 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 		for (AtlasRegion r : atlas.getRegions()) {
 			// Every region is flipped vertically once, so every Sprite built from this atlas
 			// inherits the flip.
-			r.flip(false, true);
+			if (!flipped) r.flip(false, true);
 
 		}
 
@@ -143,7 +149,9 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 		String str;
 		for (Iterator<String> i = textureAtlasPool.keySet().iterator(); i.hasNext();) {
 			str = (String) i.next();
-			textureAtlasPool.get(str).dispose();
+			// Unloading through the manager disposes the atlas, so a later load reads the file again.
+			if (assetManager.isLoaded(str)) assetManager.unload(str);
+			else textureAtlasPool.get(str).dispose();
 		}
 		textureAtlasPool.clear();
 	}
@@ -264,16 +272,17 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 			return null;
 		}
 
-		// The cache key is regionName alone. The atlasName, frameDuration and playMode of the
-		// first call win for every later call with the same region name.
-		if(animationPool.containsKey(regionName)){
-			return animationPool.get(regionName);
+		// The cache key holds every argument, so another atlas, duration or play mode builds its
+		// own animation.
+		String key = atlasName + ":" + regionName + ":" + frameDuration + ":" + playMode;
+		if(animationPool.containsKey(key)){
+			return animationPool.get(key);
 		}
 		
 		atlas = textureAtlasPool.get(atlasName);
 		Array<AtlasRegion> region = atlas.findRegions(regionName);
 		Animation animation = new Animation (frameDuration, region,playMode);
-		animationPool.put(regionName, animation);
+		animationPool.put(key, animation);
 		
 		return animation;
 	}
@@ -306,12 +315,12 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 		if (textureAtlasPool.isEmpty()) {
 			return null;
 		}
-		// The key is regionName followed by the indices, e.g. "walk" with {0,1,2} gives "walk012".
-		// An empty array gives just regionName, the key the overload without indices uses.
-		String str = regionName;
+		// The key is the overload's key without indices, then ":" and each index followed by a
+		// comma, e.g. {1,12} ends in ":1,12,". An empty array ends in ":", so no key is shared.
+		String str = atlasName + ":" + regionName + ":" + frameDuration + ":" + playMode + ":";
 
 		for(int index:indices)
-		str += String.valueOf(index);
+		str += String.valueOf(index) + ",";
 
 		if(animationPool.containsKey(str)){
 			return animationPool.get(str);

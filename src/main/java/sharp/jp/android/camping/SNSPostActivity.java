@@ -142,6 +142,11 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
             errDlg = null;
            }
           });
+          errDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+           public void onCancel(DialogInterface dialog) {
+            errDlg = null; // closed with the back key
+           }
+          });
           errDlg.show();
           
           editext01.setText(
@@ -203,8 +208,8 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
           );
   OsDialog.show();
   	}else{
-  		// errDlg stays non-null until its OK is pressed, so at most one error dialog is open at a
-  		// time.
+  		// errDlg stays non-null until the dialog is closed, so at most one error dialog is open at
+  		// a time.
   		if(errDlg == null){
   			neterror();
   		}
@@ -405,6 +410,11 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
        public void onClick(DialogInterface dialog, int whichButton) {
         //OKをクリックしたときのアクション
         errDlg = null;
+       }
+      });
+      errDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+       public void onCancel(DialogInterface dialog) {
+        errDlg = null; // closed with the back key
        }
       });
       errDlg.show();

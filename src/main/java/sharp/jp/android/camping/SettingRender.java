@@ -140,12 +140,12 @@ public class SettingRender implements ApplicationListener {
 		return isResult;
 	}
 
-	public final float setChaseEase(){
+	public final synchronized float setChaseEase(){
 		//イージング用の位置をタッチ移動量に近づける
 		chaseEaseY	+= (touchMoveY - chaseEaseY) / 2;
 		return chaseEaseY;
 	}
-	public final void touchMoveReset(){
+	public final synchronized void touchMoveReset(){
 		chaseEaseY = 0;
 		touchMoveY = 0;
 	}
@@ -238,6 +238,7 @@ public class SettingRender implements ApplicationListener {
 		ResourceUtil.disposeAssetManager();
 		ResourceUtil.resetAllTexture();
 		batch.dispose();
+		mainStage.dispose();
 	}
 
 

@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +97,7 @@ public class SettingTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void assetCacheKeepsFlippedAtlasesAndAnimationsUntilReset() throws Exception {
         start();
         TextureAtlas atlas = ResourceUtil.getTextureAtlas(TEXTURE_PATH);
@@ -102,12 +107,24 @@ public class SettingTest {
         assertEquals(3, ResourceUtil.getAtlasSprite(TEXTURE_PATH, "setting_twitall", 0, 3, 4).getX(), 0);
 
         Animation byName = ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", 0.1f);
-        assertSame("cached under the region name", byName, ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", 0.5f));
-        assertSame("no indices: the same key", byName, ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", new int[0], 0.5f));
-        Animation indexed = ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", new int[] {0}, 0.2f);
+        assertSame("cached", byName, ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", 0.1f));
+        assertEquals(0.5f, ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", 0.5f).getFrameDuration(), 0);
+        assertEquals(PlayMode.LOOP, ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", 0.1f, PlayMode.LOOP).getPlayMode());
+        assertEquals("no indices, no frames", 0, ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", new int[0], 0.1f).getKeyFrames().length);
+        Animation indexed = ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", new int[] {-1}, 0.2f);
         assertNotSame(byName, indexed);
-        assertSame("cached under name plus indices", indexed, ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", new int[] {0}, 0.3f));
+        assertSame("cached under name plus indices", indexed, ResourceUtil.getAnimation(TEXTURE_PATH, "setting_twitall", new int[] {-1}, 0.2f));
         assertEquals(0.1f, byName.getFrameDuration(), 0);
+        assertEquals(1, byName.getKeyFrames().length);
+
+        TextureAtlas walk = new TextureAtlas(); // frames 1, 2, 11, 12: {1,12} and {11,2} read the same as digits
+        for (int index : new int[] {1, 2, 11, 12}) walk.addRegion("walk", atlas.findRegion("setting_twitall")).index = index;
+        Field pool = ResourceUtil.class.getDeclaredField("textureAtlasPool");
+        pool.setAccessible(true);
+        ((Map<String, TextureAtlas>) pool.get(null)).put("walk.txt", walk);
+        Object[] frames = ResourceUtil.getAnimation("walk.txt", "walk", new int[] {11, 2}, 0.1f).getKeyFrames();
+        assertEquals(11, ((AtlasRegion) frames[0]).index);
+        assertEquals(1, ((AtlasRegion) ResourceUtil.getAnimation("walk.txt", "walk", new int[] {1, 12}, 0.1f).getKeyFrames()[0]).index);
         assertNotNull(ResourceUtil.getAnimatedSprite(byName, "setting_twitall"));
 
         controller.get().finish(); // leaving the screen: libGDX disposes SettingRender, which resets the cache
@@ -116,5 +133,24 @@ public class SettingTest {
         TextureAtlas reloaded = ResourceUtil.getTextureAtlas(TEXTURE_PATH);
         assertNotSame("the next screen loads again", atlas, reloaded);
         assertTrue(reloaded.findRegion("setting_twitall").isFlipY());
+    }
+
+    @Test
+    public void atlasIsReadAgainAfterAnUnloadAndFlippedOnceAfterAReset() throws Exception {
+        start();
+        AssetManager manager = new AssetManager();
+        ResourceUtil.reset();
+        ResourceUtil.getInstance(manager);
+        TextureAtlas atlas = ResourceUtil.getTextureAtlas(TEXTURE_PATH);
+        ResourceUtil.resetAllTexture();
+        ResourceUtil.getInstance(manager);
+        TextureAtlas reloaded = ResourceUtil.getTextureAtlas(TEXTURE_PATH);
+        assertNotSame("the disposed atlas is not handed out again", atlas, reloaded);
+        assertTrue(reloaded.findRegion("setting_twitall").isFlipY());
+
+        ResourceUtil.reset();
+        ResourceUtil.getInstance(manager);
+        assertSame(reloaded, ResourceUtil.getTextureAtlas(TEXTURE_PATH));
+        assertTrue("not flipped back", reloaded.findRegion("setting_twitall").isFlipY());
     }
 }
