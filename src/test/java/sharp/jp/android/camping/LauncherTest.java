@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1 (the launcher opens the picker for this wallpaper) and J11 (the settings store). */
+/** The launcher opens the picker for this wallpaper, and the settings store. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import sharp.jp.android.camping.stubs.GLThreadPlayer;
 
-/** J5 (the settings screen) and J10 (the asset cache as SettingRender uses it). */
+/** The settings screen, and the asset cache as SettingRender uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private static final String TEXTURE_PATH = "data/setting_texture.txt";

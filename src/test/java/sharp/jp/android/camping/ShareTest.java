@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sharp.jp.android.camping.stubs.GraphServer;
 
-/** J9: sharing to Facebook through publishStory, against the Graph stand-in. */
+/** Sharing to Facebook through publishStory, against the Graph stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private GraphServer graph;

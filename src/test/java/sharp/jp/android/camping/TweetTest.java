@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sharp.jp.android.camping.stubs.TwitterServer;
 
-/** J6 (the remaining count), J7 (tweeting through OAuthActivity) and J8 (no network). */
+/** The remaining count, tweeting through OAuthActivity, and no network. */
 @RunWith(RobolectricTestRunner.class)
 public class TweetTest {
     private TwitterServer twitter;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import sharp.jp.android.camping.stubs.GLThreadPlayer;
 import sharp.jp.android.camping.stubs.ShadowWallpaperEngine;
 
-/** J2 (the scene), J3 (panning) and J4 (tapping a tree), through LiveWallpaper as Android binds it. */
+/** The scene, panning and tapping a tree, through LiveWallpaper as Android binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private WallpaperService.Engine engine;
