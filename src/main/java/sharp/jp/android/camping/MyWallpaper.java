@@ -222,7 +222,7 @@ public class MyWallpaper implements ApplicationListener {
 	 * camera zoom.
 	 */
 	private void doneLoading (){
-		TextureAtlas atlas = (TextureAtlas)assets.get("data/alltex.txt");
+		TextureAtlas atlas = assets.get("data/alltex.txt");
 		for (Texture tex : atlas.getTextures()){
 			tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
@@ -296,7 +296,7 @@ public class MyWallpaper implements ApplicationListener {
 					kumoX[i]+=kumoS[i]*delta;
 					if(kumoX[i]>=1100){
 						kumoX[i]=-300f;
-						kumoS[i]=20+(float)rnd.nextInt(1000)/50f;
+						kumoS[i]=20+rnd.nextInt(1000)/50f;
 					}
 
 					assetObj.kumo[jikan].setPosition(kumoX[i]-mEaseX*0.7f, kumoY[i]);
@@ -314,7 +314,7 @@ public class MyWallpaper implements ApplicationListener {
 						hosiX[i]=rnd.nextInt(1024);
 						hosiY[i]=600+rnd.nextInt(424);
 						hosiA[i]=0.11f;
-						hosiAaim[i]=0.15f+(float)rnd.nextInt(50)/120f;
+						hosiAaim[i]=0.15f+rnd.nextInt(50)/120f;
 					}
 					// Each star has a 1-in-100 chance per frame to get a new target in 0..0.99. A
 					// target at or below 0.1 makes it fade out and respawn.
@@ -356,7 +356,7 @@ public class MyWallpaper implements ApplicationListener {
 				// chance each frame.
 				sakaXnow[i]+=(sakaXaim[i]-sakaXnow[i])/0.2f*delta;
 				if(rnd.nextInt(5)==0){
-					sakaXaim[i]=(float)rnd.nextInt(10)-5;
+					sakaXaim[i]=rnd.nextInt(10)-5;
 				}
 				assetObj.sakana[sakaShurui[i]].setPosition(sakaX[i]+sakaXnow[i]-mEaseX, sakaY[i]);
 				assetObj.sakana[sakaShurui[i]].setScale(sakaS[i]);
@@ -589,7 +589,7 @@ public class MyWallpaper implements ApplicationListener {
 							yukiY[j]=1024f;
 							yukiX[j]=rnd.nextInt(1500)-230;
 						}
-						assetObj.snow.setPosition(yukiX[j]-mEaseX*(1.0f+(float)j/100.0f), yukiY[j]);
+						assetObj.snow.setPosition(yukiX[j]-mEaseX*(1.0f+j/100.0f), yukiY[j]);
 						assetObj.snow.setScale(0.7f);
 						assetObj.snow.draw(batch);
 						}
@@ -618,7 +618,7 @@ public class MyWallpaper implements ApplicationListener {
 					yukiX[j]=rnd.nextInt(1500)-230;
 				}
 				// Front flakes scroll at 1.6..about 2.1 times mEaseX, faster than the back ones.
-				assetObj.snow.setPosition(yukiX[j]-mEaseX*(1.1f+(float)j/200f), yukiY[j]);
+				assetObj.snow.setPosition(yukiX[j]-mEaseX*(1.1f+j/200f), yukiY[j]);
 				assetObj.snow.setScale(1.0f);
 				assetObj.snow.draw(batch);
 				}
@@ -967,13 +967,13 @@ public class MyWallpaper implements ApplicationListener {
 	        for(int i=0;i<kumo;i++){
 	        	kumoY[0]=900f;kumoY[1]=800f;kumoY[2]=700f;kumoY[3]=600f;
 
-	        	kumoS[i]=20+(float)rnd.nextInt(1000)/30f;
+	        	kumoS[i]=20+rnd.nextInt(1000)/30f;
 	        }
 	        for(int i=0;i<hosi;i++){
 	        	hosiX[i]=rnd.nextInt(1024);
 	        	hosiY[i]=600+rnd.nextInt(424);
-	        	hosiA[i]=(float)rnd.nextInt(100)/100f;
-            hosiAaim[i]=(float)rnd.nextInt(100)/100f;
+	        	hosiA[i]=rnd.nextInt(100)/100f;
+            hosiAaim[i]=rnd.nextInt(100)/100f;
 			}
 	        // A 1-in-3 chance of 20 shooting stars, otherwise 5.
 	        RyuseiRnd=rnd.nextInt(3);
@@ -1008,7 +1008,7 @@ public class MyWallpaper implements ApplicationListener {
 	        for(int i=0;i<yuki;i++){
 	        	yukiX[i]=rnd.nextInt(1500)-230;
 	        	yukiY[i]=rnd.nextInt(1024);
-	        	yukiS[i]=10f+(float)rnd.nextInt(100)/25f;
+	        	yukiS[i]=10f+rnd.nextInt(100)/25f;
 	        }
 	        // 0 or 1. It picks which animal of each day or evening pair is shown, and whether the
 	        // owl appears.
@@ -1073,7 +1073,7 @@ public class MyWallpaper implements ApplicationListener {
     			mLastX = mEaseX;
     			isRestart = false;
     		}else{
-   				mEaseX+=(mGoalX-mLastX)/((float)allEaseSp);
+   				mEaseX+=(mGoalX-mLastX)/allEaseSp;
    				mLastX=mEaseX;
    			}
    			preOffsetWidth=offsetWidth;

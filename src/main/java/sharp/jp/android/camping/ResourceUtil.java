@@ -148,7 +148,7 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 	public final static void unLoadTextureAtlas() {
 		String str;
 		for (Iterator<String> i = textureAtlasPool.keySet().iterator(); i.hasNext();) {
-			str = (String) i.next();
+			str = i.next();
 			// Unloading through the manager disposes the atlas, so a later load reads the file again.
 			if (assetManager.isLoaded(str)) assetManager.unload(str);
 			else textureAtlasPool.get(str).dispose();
@@ -163,7 +163,7 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 	public final static void unLoadSound() {
 		String str;
 		for (Iterator<String> i = soundPool.keySet().iterator(); i.hasNext();) {
-			str = (String) i.next();
+			str = i.next();
 			soundPool.get(str).dispose();
 		}
 		soundPool.clear();
@@ -176,7 +176,7 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 	public final static void unLoadMusic() {
 		String str;
 		for (Iterator<String> i = musicPool.keySet().iterator(); i.hasNext();) {
-			str = (String) i.next();
+			str = i.next();
 			musicPool.get(str).dispose();
 		}
 		musicPool.clear();
@@ -433,7 +433,7 @@ public class ResourceUtil implements Disposable , AssetErrorListener{
 
 	@Override
 	public void error(AssetDescriptor asset, Throwable throwable) {
-		Gdx.app.error(TAG, "Couldn't load asset ''", (Exception) throwable);
+		Gdx.app.error(TAG, "Couldn't load asset ''", throwable);
 	}
 
 }

@@ -125,7 +125,7 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
       this.setContentView(R.layout.snspostactivity);
 
       Log.d(TAG, "onCreate");
-      editext01 = (EditText)findViewById(R.id.editext01);
+      editext01 = findViewById(R.id.editext01);
 
       // 設定ファイルを作成
       SharedPreferences pref = getSharedPreferences(PREF_NAME,
@@ -163,7 +163,7 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
             savedInstanceState.getBoolean(PENDING_PUBLISH_KEY, false);
               }
       
-      shareButton = (ImageView)findViewById(R.id.shareButton);
+      shareButton = findViewById(R.id.shareButton);
 
       shareButton.setOnTouchListener(new OnTouchListener() {
     	  @Override
@@ -177,7 +177,7 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
     Log.d(TAG, "shareButton();");
   	if(isConnected()){
   	    Editable text = editext01.getText();
-  	    comment = (String) text.toString();
+  	    comment = text.toString();
   	    String header = getString(R.string.app_name);
   	    String footer = getString(R.string.sh_sns_ad);
   	    String link = getString(R.string.sh_link);
@@ -234,17 +234,17 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
 
         // When "tweeted" is set, the saved comment is posted on arrival and the flag is cleared so
         // it posts only once.
-        if (Boolean.valueOf(pref.getBoolean("tweeted",false))) {
+        if (pref.getBoolean("tweeted",false)) {
         	doTweet();
         	        	Editor e = pref.edit();
         	        	e.putBoolean("tweeted", false);
                         e.commit();
         }
         
-        LinearLayout baseLayout = (LinearLayout)findViewById(R.id.LinearLayoutbase);
+        LinearLayout baseLayout = findViewById(R.id.LinearLayoutbase);
         baseLayout.setOnTouchListener(this);
         
-        final TextView twitcount = (TextView)findViewById(R.id.twitcount);
+        final TextView twitcount = findViewById(R.id.twitcount);
         // Same fixed text that is appended after the comment in PostText, including the spaces.
         final String tweetdefault = " " + getString(R.string.sh_tweet) + getString(R.string.sh_sns_ad) + " " + getString(R.string.sh_link) + " " + getString(R.string.tw_hash);
         // Remaining count in UTF-16 chars. For example, a 60-char suffix leaves 80, and typing 85
@@ -305,7 +305,7 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
       
    
       
-    twitButton = (ImageView)findViewById(R.id.twitButton);
+    twitButton = findViewById(R.id.twitButton);
     twitButton.setOnTouchListener(new OnTouchListener() {
 
 
@@ -322,7 +322,7 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
     if(tweetlestcount >= 0){	
 	if(isConnected()){
 		Editable text = editext01.getText();
-	    comment = (String) text.toString();
+	    comment = text.toString();
 	    String footer = getString(R.string.sh_sns_ad);
 	    String link = getString(R.string.sh_link);
 	    String tweet = getString(R.string.sh_tweet);
@@ -398,7 +398,7 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
      // APN接続を調べる
      TelephonyManager telephony = (TelephonyManager)self.getSystemService(TELEPHONY_SERVICE);
 
-    return ( telephony.getDataState() == TelephonyManager.DATA_CONNECTED) ? true : false;
+    return telephony.getDataState() == TelephonyManager.DATA_CONNECTED;
 }
   
   private void neterror(){
