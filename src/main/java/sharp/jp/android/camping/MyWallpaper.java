@@ -145,7 +145,7 @@ public class MyWallpaper implements ApplicationListener {
 	public float wallpaperXoffset = 0.0f;
 	private float offsetWidth = 0.0f;
 	public boolean wallpaperIsPreview = false;
-	public float wallpaperPreviewX = 0.5f;
+	public float wallpaperPreviewX = PREVIEW_CENTER;
 	public float offWidthForEase;
     public static final int EASEPT_LEFT = 0;
     public static final int EASEPT_CENTER = 1;
@@ -876,7 +876,6 @@ public class MyWallpaper implements ApplicationListener {
              * at the first hit, except for entry 6.
              */
             public boolean tap(float x, float y, int count, int button) {
-            	camera.unproject(touchPos.set(x, y,0));
                 DebugLog.instance.outputLog("value", "tap");
                	camera.unproject(touchPos.set(x, y,0));
                	// trees are checked front to back
@@ -1080,8 +1079,7 @@ public class MyWallpaper implements ApplicationListener {
    		}
 
         public float getEaseEach(float scroll){
-        	float ret=(-mEaseX)*scroll;
-        	return ret;
+        	return (-mEaseX)*scroll;
         }
         /**
          * The EASEPT_CENTER and EASEPT_RIGHT variants shift a layer with factor scroll so it lines

@@ -292,7 +292,6 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
   					&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
  
    			    // キーボードを閉じる
-   			    Context self = SNSPostActivity.this.getApplicationContext();
    			    InputMethodManager inputMethodManager = (InputMethodManager)SNSPostActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
    			    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);   
   				return true;
@@ -494,7 +493,7 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
 
             twitter = factory.getInstance();
 
-            SharedPreferences pref = getSharedPreferences("access_token", MODE_PRIVATE);
+            SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
             // The posted text comes from preferences, not from the input field, in the same layout
             // as the confirmation dialog.
             comment = pref.getString("comment", "");
@@ -650,7 +649,6 @@ public class SNSPostActivity extends Activity implements OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
     	
         // キーボードを閉じる
-        Context self = this.getApplicationContext();
         InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(editext01.getWindowToken(), 0);
         return true;

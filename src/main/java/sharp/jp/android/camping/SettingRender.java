@@ -160,8 +160,8 @@ public class SettingRender implements ApplicationListener {
     		// The value jumps to timeCount0 and then eases to timeCount1 over 0.5 s. It advances
     		// only through render's fixed 1/60 step.
     		Timeline.createSequence().beginSequence()
-    			.push(Tween.set(target, 5).target(timeCount0))
-    			.push(Tween.to(target, 5, 0.5f).target(timeCount1).ease(Quart.OUT))
+    			.push(Tween.set(target, SpriteAccessor.SCALE).target(timeCount0))
+    			.push(Tween.to(target, SpriteAccessor.SCALE, 0.5f).target(timeCount1).ease(Quart.OUT))
 				.end()
 				.start(tweenManager);
     	}catch(NullPointerException e){
